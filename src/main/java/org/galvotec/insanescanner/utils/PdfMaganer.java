@@ -1,0 +1,7 @@
+package org.galvotec.insanescanner.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PdfMaganer {
+}
