@@ -574,8 +574,9 @@ public class InSaneScannerActivity extends Activity {
 	private class CancelButtonListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// A new task per click, since an AsyncTask runs only once.
-			new CancelScanTask().execute();
+			// A new task per click, since an AsyncTask runs only once. The thread pool runs it
+			// beside the ScanTask that it cancels, not queued behind it.
+			new CancelScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 

@@ -147,8 +147,10 @@ public class ScanTask extends ProgressAsyncTask<Void, String, Void> {
 			image = acquireImage(SaneInterface.getInstance().getDevice(), "Color", 8, "Color pattern");
 		}
 		
-		// image is null when acquisition failed and is still handed to addBitmap.
-		DisplayManagerBitmap.getInstance().addBitmap( image );
+		// image is null when acquisition failed or was cancelled, and then no page is added.
+		if ( image != null ){
+			DisplayManagerBitmap.getInstance().addBitmap( image );
+		}
 	}
 
 	/**
