@@ -3,6 +3,7 @@ package org.galvotec.insanescanner;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import java.util.function.BooleanSupplier;
 import org.galvotec.insanescanner.utils.DisplayManagerBitmap;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -53,6 +55,20 @@ class AppTestSupport {
 
 	static Button button(InSaneScannerActivity activity, int id) {
 		return (Button) activity.findViewById(id);
+	}
+
+	static void store(String scanner, String colorMode) {
+		Settings.getInstance().put("selectedScannerName", scanner);
+		Settings.getInstance().put("colorMode", colorMode);
+	}
+
+	/** The first scan goes through the start dialog, with the stored scanner and mode. */
+	static Dialog scanThroughDialog(InSaneScannerActivity activity, String scanner, String colorMode) {
+		store(scanner, colorMode);
+		button(activity, R.id.buttonScan).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.buttonScanDialog).performClick();
+		return dialog;
 	}
 
 	/** Waits until the scan has ended and Scan is usable again. */

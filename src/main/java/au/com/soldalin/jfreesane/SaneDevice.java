@@ -2,6 +2,7 @@ package au.com.soldalin.jfreesane;
 
 import android.graphics.Bitmap;
 
+import au.com.southsky.jfreesane.SaneParameters;
 import au.com.southsky.jfreesane.ScanListenerAdapter;
 
 import java.awt.image.BufferedImage;
@@ -42,13 +43,20 @@ public class SaneDevice implements Closeable {
     }
   }
 
+  /**
+   * Cancel and close do nothing on a device that is not open (a cancelled scan closed it).
+   */
   public void cancel() throws IOException {
-    device.cancel();
+    if (device.isOpen()) {
+      device.cancel();
+    }
   }
 
   @Override
   public void close() throws IOException {
-    device.close();
+    if (device.isOpen()) {
+      device.close();
+    }
   }
 
   /**
@@ -61,14 +69,16 @@ public class SaneDevice implements Closeable {
 
   /**
    * Scans one image and returns it as a bitmap of the same size and pixels. Observers of the
-   * session get SCAN_STARTED, the decoding message and SCAN_ENDED.
+   * session get SCAN_STARTED as the image data comes, the decoding message and SCAN_ENDED.
    */
   public Bitmap acquireImage() throws IOException, SaneException {
     BufferedImage image;
     try {
       image = device.acquireImage(new ScanListenerAdapter() {
         @Override
-        public void scanningStarted(au.com.southsky.jfreesane.SaneDevice device) {
+        public void frameAcquisitionStarted(au.com.southsky.jfreesane.SaneDevice device,
+            SaneParameters parameters, int currentFrame, int likelyTotalFrames) {
+          // The image data is on its way: from here a cancel stops the scan.
           session.notifyEvent(SaneEvent.SCAN_STARTED);
         }
       });
