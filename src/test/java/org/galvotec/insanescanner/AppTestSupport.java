@@ -23,6 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
  */
 class AppTestSupport {
 	static final String SANED = "127.0.0.1";
+	/** The buttons that act on pages: usable only while the document has pages. */
+	static final int[] PAGE_BUTTONS = { R.id.buttonFlipPage, R.id.buttonDeletePage, R.id.buttonNewDocument,
+			R.id.buttonEmail, R.id.buttonPrint };
 
 	static InSaneScannerActivity start(String ipAddress) {
 		ReflectionHelpers.setStaticField(Settings.class, "_settings", null);
@@ -69,6 +72,13 @@ class AppTestSupport {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.buttonScanDialog).performClick();
 		return dialog;
+	}
+
+	/** One quick real scan (grayscale, 75 dpi) through the start dialog. */
+	static void scanOnePage(InSaneScannerActivity activity) {
+		Settings.getInstance().put("grayScaleResolution", 0);
+		scanThroughDialog(activity, "Flatbed", "Grayscale");
+		awaitScanned(activity, 1);
 	}
 
 	/** Waits until the scan has ended and Scan is usable again. */

@@ -65,17 +65,9 @@ public class PagesTest {
 
 	private void assertOnlyScanUsable() {
 		assertTrue(AppTestSupport.button(activity, R.id.buttonScan).isEnabled());
-		for (int id : new int[] { R.id.buttonFlipPage, R.id.buttonDeletePage, R.id.buttonNewDocument,
-				R.id.buttonEmail, R.id.buttonPrint }) {
+		for (int id : AppTestSupport.PAGE_BUTTONS) {
 			assertFalse(AppTestSupport.button(activity, id).isEnabled());
 		}
-	}
-
-	/** One real scan, so that the page actions have the scan's messages to show. */
-	private void scanOnePage() {
-		Settings.getInstance().put("grayScaleResolution", 0);
-		AppTestSupport.scanThroughDialog(activity, "Flatbed", "Grayscale");
-		AppTestSupport.awaitScanned(activity, 1);
 	}
 
 	@Test
@@ -128,7 +120,8 @@ public class PagesTest {
 
 	@Test
 	public void deleteRemovesTheCurrentPageAfterYes() {
-		scanOnePage();
+		// A real scan, so that the page actions have the scan's messages to show.
+		AppTestSupport.scanOnePage(activity);
 		Bitmap scanned = pages.getCurrentBitmap();
 		addPage(100, 200);
 		pages.showLastPage();
@@ -149,7 +142,8 @@ public class PagesTest {
 
 	@Test
 	public void newDocumentDropsEveryPageAfterYes() {
-		scanOnePage();
+		// A real scan, so that the page actions have the scan's messages to show.
+		AppTestSupport.scanOnePage(activity);
 
 		confirm(R.id.buttonNewDocument, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("Cancelled", AppTestSupport.info(activity));

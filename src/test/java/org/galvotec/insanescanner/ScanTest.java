@@ -67,8 +67,7 @@ public class ScanTest {
 		assertEquals(pixels(80, 75), page.getWidth());
 		assertEquals(pixels(100, 75), page.getHeight());
 		assertTrue(hasColour(page));
-		for (int id : new int[] { R.id.buttonFlipPage, R.id.buttonDeletePage, R.id.buttonNewDocument,
-				R.id.buttonEmail, R.id.buttonPrint }) {
+		for (int id : AppTestSupport.PAGE_BUTTONS) {
 			assertTrue(AppTestSupport.button(activity, id).isEnabled());
 		}
 	}

@@ -32,9 +32,7 @@ public class SendPrintTest {
 
 	@Test
 	public void sendSharesOnePdfOfAllScans() throws IOException {
-		Settings.getInstance().put("grayScaleResolution", 0);
-		AppTestSupport.scanThroughDialog(activity, "Flatbed", "Grayscale");
-		AppTestSupport.awaitScanned(activity, 1);
+		AppTestSupport.scanOnePage(activity);
 		Settings.getInstance().put("br_x", "30");
 		AppTestSupport.button(activity, R.id.buttonScan).performClick();
 		AppTestSupport.awaitScanned(activity, 2);
