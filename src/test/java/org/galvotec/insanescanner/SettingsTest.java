@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -62,6 +63,23 @@ public class SettingsTest {
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
 		AppTestSupport.idleUntil(() -> AppTestSupport.button(main, R.id.buttonScan).isEnabled());
 		assertEquals(2, main.deviceList.size());
+	}
+
+	@Test
+	public void everyControlIsShownWithinTheScreen() {
+		SettingsActivity settings = openSettings(AppTestSupport.start(AppTestSupport.SANED));
+		int windowWidth = settings.getWindow().getDecorView().getWidth();
+		int[] ids = { R.id.editTextIPAddress, R.id.editTextPort, R.id.editBr_x, R.id.editBr_y, R.id.spinnerGrayscale,
+				R.id.spinnerColorRes, R.id.buttonDone, R.id.buttonCancel, R.id.buttonDefaults };
+		for (int id : ids) {
+			View view = settings.findViewById(id);
+			int[] location = new int[2];
+			view.getLocationInWindow(location);
+			String name = settings.getResources().getResourceEntryName(id);
+			assertTrue(name + " is shown", view.isShown());
+			assertTrue(name + " has a width", view.getWidth() > 0);
+			assertTrue(name + " ends within the screen", location[0] + view.getWidth() <= windowWidth);
+		}
 	}
 
 	@Test
