@@ -123,4 +123,30 @@ public class ScanTest {
 
 		assertFalse(AppTestSupport.button(activity, R.id.buttonCancel).isEnabled());
 	}
+
+	@Test
+	public void cancelWhileAFurtherScanStartsScansNothing() {
+		Settings.getInstance().put("colorResolution", 0);
+		Settings.getInstance().put("br_x", "20");
+		Settings.getInstance().put("br_y", "20");
+		AppTestSupport.scanThroughDialog(activity, "test:0", "Color");
+		AppTestSupport.awaitScanned(activity, 1);
+
+		Settings.getInstance().put("br_x", "");
+		Settings.getInstance().put("br_y", "");
+		Settings.getInstance().put("colorResolution", 3);
+		for (int i = 0; i < 3; i++) {
+			AppTestSupport.button(activity, R.id.buttonScan).performClick();
+			long end = System.currentTimeMillis() + 1000;
+			AppTestSupport.idleUntil(() -> System.currentTimeMillis() > end
+					|| AppTestSupport.info(activity).equals(activity.getString(R.string.scanning)));
+			AppTestSupport.button(activity, R.id.buttonCancel).performClick();
+			AppTestSupport.awaitScanned(activity, 1);
+		}
+
+		Settings.getInstance().put("br_x", "20");
+		Settings.getInstance().put("br_y", "20");
+		AppTestSupport.button(activity, R.id.buttonScan).performClick();
+		AppTestSupport.awaitScanned(activity, 2);
+	}
 }

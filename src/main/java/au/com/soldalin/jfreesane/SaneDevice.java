@@ -36,10 +36,13 @@ public class SaneDevice implements Closeable {
   }
 
   public void open() throws IOException {
+    session.lock.lock();
     try {
       device.open();
     } catch (au.com.southsky.jfreesane.SaneException e) {
       throw new IOException(e);
+    } finally {
+      session.lock.unlock();
     }
   }
 
@@ -47,15 +50,25 @@ public class SaneDevice implements Closeable {
    * Cancel and close do nothing on a device that is not open (a cancelled scan closed it).
    */
   public void cancel() throws IOException {
-    if (device.isOpen()) {
-      device.cancel();
+    session.lock.lock();
+    try {
+      if (device.isOpen()) {
+        device.cancel();
+      }
+    } finally {
+      session.lock.unlock();
     }
   }
 
   @Override
   public void close() throws IOException {
-    if (device.isOpen()) {
-      device.close();
+    session.lock.lock();
+    try {
+      if (device.isOpen()) {
+        device.close();
+      }
+    } finally {
+      session.lock.unlock();
     }
   }
 
@@ -63,27 +76,42 @@ public class SaneDevice implements Closeable {
    * Returns null when the device has no option of that name.
    */
   public SaneOption getOption(String name) throws IOException {
-    au.com.southsky.jfreesane.SaneOption option = device.getOption(name);
-    return option == null ? null : new SaneOption(option);
+    session.lock.lock();
+    try {
+      au.com.southsky.jfreesane.SaneOption option = device.getOption(name);
+      return option == null ? null : new SaneOption(session.lock, option);
+    } finally {
+      session.lock.unlock();
+    }
   }
 
   /**
    * Scans one image and returns it as a bitmap of the same size and pixels. Observers of the
-   * session get SCAN_STARTED as the image data comes, the decoding message and SCAN_ENDED.
+   * session get SCAN_STARTED as the image data comes, the decoding message and SCAN_ENDED. The
+   * session's lock is held until the image data comes.
    */
   public Bitmap acquireImage() throws IOException, SaneException {
     BufferedImage image;
+    session.lock.lock();
     try {
       image = device.acquireImage(new ScanListenerAdapter() {
         @Override
         public void frameAcquisitionStarted(au.com.southsky.jfreesane.SaneDevice device,
             SaneParameters parameters, int currentFrame, int likelyTotalFrames) {
-          // The image data is on its way: from here a cancel stops the scan.
+          // The image data is on its way over its own connection: from here a cancel over the
+          // control connection stops the scan.
+          if (session.lock.isHeldByCurrentThread()) {
+            session.lock.unlock();
+          }
           session.notifyEvent(SaneEvent.SCAN_STARTED);
         }
       });
     } catch (au.com.southsky.jfreesane.SaneException e) {
       throw new SaneException(e);
+    } finally {
+      if (session.lock.isHeldByCurrentThread()) {
+        session.lock.unlock();
+      }
     }
     boolean gray = image.getColorModel().getNumColorComponents() == 1;
     session.notifyEvent(SaneSession.getContext().getString(

@@ -3,22 +3,31 @@ package au.com.soldalin.jfreesane;
 import au.com.southsky.jfreesane.OptionValueType;
 
 import java.io.IOException;
+import java.util.concurrent.locks.Lock;
 
 /**
  * An option of a {@link SaneDevice}, such as "mode", "depth", "resolution" or "br-x".
  */
 public class SaneOption {
+  private final Lock lock;
   private final au.com.southsky.jfreesane.SaneOption option;
 
-  SaneOption(au.com.southsky.jfreesane.SaneOption option) {
+  /**
+   * lock is the session's: the setters talk over its control connection.
+   */
+  SaneOption(Lock lock, au.com.southsky.jfreesane.SaneOption option) {
+    this.lock = lock;
     this.option = option;
   }
 
   public void setStringValue(String value) throws IOException, SaneException {
+    lock.lock();
     try {
       option.setStringValue(value);
     } catch (au.com.southsky.jfreesane.SaneException e) {
       throw new SaneException(e);
+    } finally {
+      lock.unlock();
     }
   }
 
@@ -30,18 +39,24 @@ public class SaneOption {
       setFixedValue(value);
       return;
     }
+    lock.lock();
     try {
       option.setIntegerValue(value);
     } catch (au.com.southsky.jfreesane.SaneException e) {
       throw new SaneException(e);
+    } finally {
+      lock.unlock();
     }
   }
 
   public void setFixedValue(double value) throws IOException, SaneException {
+    lock.lock();
     try {
       option.setFixedValue(value);
     } catch (au.com.southsky.jfreesane.SaneException e) {
       throw new SaneException(e);
+    } finally {
+      lock.unlock();
     }
   }
 }

@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * A connection to a SANE server (SANE's port 6566), on jfreesane's protocol client. Observers are
@@ -15,6 +16,11 @@ import java.util.Observable;
 public class SaneSession extends Observable {
   private static Context context;
   private final au.com.southsky.jfreesane.SaneSession session;
+  /**
+   * The requests over the control connection take this lock, so that they run one at a time: a
+   * cancel or close from another thread waits for the request in progress, then goes through.
+   */
+  final ReentrantLock lock = new ReentrantLock(true);
 
   private SaneSession(au.com.southsky.jfreesane.SaneSession session) {
     this.session = session;

@@ -63,11 +63,12 @@ public class InfoMessage {
     }
 
     /**
-     * Waits on a background thread. The text is then cleared in onPostExecute on the UI thread.
+     * Waits on a thread of AsyncTask's pool, so that no scan or search waits behind the timer. The
+     * text is then cleared in onPostExecute on the UI thread.
      */
     public void hideIn(Integer secs) {
         HideMessageTask hideTask = new HideMessageTask();
-        hideTask.execute(secs);
+        hideTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, secs);
     }
 
     private class HideMessageTask extends AsyncTask<Integer, Void, Void> {
