@@ -304,12 +304,13 @@ public class InSaneScannerActivity extends Activity {
 	 * Get list of scanners and create a drop down item list
 	 */
 	private void getScanners() {
-		// A null or empty result returns before deviceList.clear(), so entries from an earlier
-		// search are kept.
+		// A null or empty result empties deviceList before returning, so no entry from an earlier
+		// search is kept.
 		List<SaneDevice> sanes = SaneInterface.getInstance().listDevices();
 
 		// if no scanners then exit early and send GA about no scanners
 		if ((sanes == null) || (sanes.size() == 0)) {
+			deviceList.clear();
 			tracker.setCustomVar(1, "number_of_scanners", "" + 0, 1);
 			tracker.trackPageView("/getScanners");
 			tracker.dispatch();

@@ -50,10 +50,13 @@ public class SaneInterface {
 		Log.w (TAG, "--- initSession called ---" );
 		
 		// Failures are only logged and session keeps its previous value, which is null if the
-		// first attempt failed. Callers must therefore check for a null session.
+		// first attempt failed. Callers must therefore check for a null session. A session that a
+		// new one replaces is closed.
 		try {
 			InetAddress addr = InetAddress.getByName(ipAddress);
+			SaneSession previous = session;
 			session = SaneSession.withRemoteSane (addr);
+			Closeables.closeQuietly(previous);
 			
 			SaneSession.setContext (ctx);
 			
@@ -92,9 +95,12 @@ public class SaneInterface {
      * Cancels the current operation of the device.
      */
     public void cancelDevice(){
-        // Requires a device from openDevice or setDevice. An IOException triggers a fresh session.
+        // Does nothing before openDevice or setDevice has set a device. An IOException triggers a
+        // fresh session.
         try {
-        	device.cancel();
+        	if ( device != null ){
+        		device.cancel();
+        	}
         } catch (IOException e) {
 			Log.w(TAG, String.format("Error in openDevice [%s]", e));
 			initSession(ipAddress, context);
@@ -167,14 +173,18 @@ public class SaneInterface {
 	}
 
 	/**
-	 * Needs a session from a successful initSession, since the observer is attached to the current
-	 * session object.
+	 * The observer is attached to the current session object; with no session from a successful
+	 * initSession there is nothing to observe, and nothing happens.
 	 */
 	public void addObserver(Observer observer) {
-		session.addObserver( observer ); 
+		if ( session != null ){
+			session.addObserver( observer ); 
+		}
 	}
 
 	public void deleteObserver(Observer observer) {
-		session.deleteObserver( observer );
+		if ( session != null ){
+			session.deleteObserver( observer );
+		}
 	}
 }

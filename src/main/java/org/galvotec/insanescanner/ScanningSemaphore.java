@@ -3,8 +3,7 @@ package org.galvotec.insanescanner;
 import java.util.concurrent.Semaphore;
 
 /**
- * Process-wide semaphore with one permit, so only one scan runs at a time. Its getInstance is not
- * synchronized.
+ * Process-wide semaphore with one permit, so only one scan runs at a time.
  */
 public class ScanningSemaphore extends Semaphore {
 
@@ -12,7 +11,7 @@ public class ScanningSemaphore extends Semaphore {
 	
 	private static ScanningSemaphore _scanningSemaphore = null ;
 	
-	public static ScanningSemaphore getInstance(){
+	public static synchronized ScanningSemaphore getInstance(){
 		if ( _scanningSemaphore == null ){
             _scanningSemaphore = new ScanningSemaphore();
         } 

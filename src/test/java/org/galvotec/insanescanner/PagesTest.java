@@ -95,6 +95,19 @@ public class PagesTest {
 	}
 
 	@Test
+	public void newPageShowsTheNewestPage() {
+		addPage(100, 200);
+		addPage(200, 100);
+		pages.firstPage();
+
+		pages.newPage();
+
+		assertTrue(pages.atLastPage());
+		assertEquals("\uf401 \uf400 ", indicator());
+		assertTrue(shown().getWidth() > shown().getHeight());
+	}
+
+	@Test
 	public void indicatorIsGoneWithOnePage() {
 		addPage(100, 200);
 		pages.showLastPage();

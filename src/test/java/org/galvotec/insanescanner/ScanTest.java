@@ -3,6 +3,7 @@ package org.galvotec.insanescanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,7 +12,9 @@ import android.graphics.Color;
 import android.widget.Spinner;
 
 import au.com.soldalin.jfreesane.SaneEvent;
+import au.com.soldalin.jfreesane.SaneSession;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -90,16 +94,29 @@ public class ScanTest {
 		Settings.getInstance().put("br_y", "50");
 		Dialog dialog = AppTestSupport.scanThroughDialog(activity, "Flatbed", "Grayscale");
 		AppTestSupport.awaitScanned(activity, 1);
+		SaneSession firstSession = ReflectionHelpers.getField(SaneInterface.getInstance(), "session");
 
 		AppTestSupport.button(activity, R.id.buttonScan).performClick();
 		AppTestSupport.awaitScanned(activity, 2);
 
+		// The scan's new session closed the one before it.
+		assertThrows(IOException.class, firstSession::listDevices);
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 		assertTrue(pages.atLastPage());
 		Bitmap page = pages.getCurrentBitmap();
 		assertEquals(pixels(40, 100), page.getWidth());
 		assertEquals(pixels(50, 100), page.getHeight());
 		assertFalse(hasColour(page));
+	}
+
+	@Test
+	public void scanWithoutAServerSessionEndsWithNoPage() {
+		InSaneScannerActivity offline = AppTestSupport.start("127.0.0.2");
+		// A scanner in the list, though no session to the server was ever made.
+		offline.deviceList.add(new DropDownItem("Noname, frontend-tester, Flatbed", "Flatbed"));
+
+		AppTestSupport.scanThroughDialog(offline, "Flatbed", "Grayscale");
+		AppTestSupport.awaitScanned(offline, 0);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package au.com.soldalin.jfreesane;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * A connection to a SANE server (SANE's port 6566), on jfreesane's protocol client. Observers are
  * told the {@link SaneEvent}s and messages of the scans of its devices.
  */
-public class SaneSession extends Observable {
+public class SaneSession extends Observable implements Closeable {
   private static Context context;
   private final au.com.southsky.jfreesane.SaneSession session;
   /**
@@ -55,6 +56,14 @@ public class SaneSession extends Observable {
 
   public SaneDevice getDevice(String name) throws IOException {
     return new SaneDevice(this, session.getDevice(name));
+  }
+
+  /**
+   * Ends the session and closes its connection to the server.
+   */
+  @Override
+  public void close() throws IOException {
+    session.close();
   }
 
   void notifyEvent(Object event) {

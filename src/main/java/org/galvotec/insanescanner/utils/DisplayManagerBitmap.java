@@ -72,7 +72,7 @@ public class DisplayManagerBitmap extends DisplayManager implements IDisplayMana
 
     @Override
     public void newPage() {
-        showPage(pages.size());
+        showPage(pages.size() - 1);
     }
 
     /**
@@ -140,11 +140,12 @@ public class DisplayManagerBitmap extends DisplayManager implements IDisplayMana
         }
 
         // write the document content
-        try {
-            // A failed write is only printed, and the file is still returned.
-            document.writeTo(new FileOutputStream(getPdfFile()));
+        try (FileOutputStream out = new FileOutputStream(getPdfFile())) {
+            document.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed write leaves no partial file to be sent or printed as if it were whole.
+            getPdfFile().delete();
         }
 
         // close the document
