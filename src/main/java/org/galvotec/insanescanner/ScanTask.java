@@ -30,6 +30,7 @@ public class ScanTask extends ProgressAsyncTask<Void, String, Void> {
 	private ImageView scanView;
     private Observer observer;
     private Context context;
+    private boolean pageAdded; // the scan added a page
 
 	public ScanTask( ImageView scanView, Observer observer, Context context ) {
 		super();
@@ -150,6 +151,7 @@ public class ScanTask extends ProgressAsyncTask<Void, String, Void> {
 		// image is null when acquisition failed or was cancelled, and then no page is added.
 		if ( image != null ){
 			DisplayManagerBitmap.getInstance().addBitmap( image );
+			pageAdded = true;
 		}
 	}
 
@@ -260,7 +262,8 @@ public class ScanTask extends ProgressAsyncTask<Void, String, Void> {
 			InfoMessage.getInstance().displayUpdate( R.string.Resetting_Scanner );
 			SaneInterface.getInstance().cancelDevice();
 			SaneInterface.getInstance().closeDevice();
-			InfoMessage.getInstance().displayUpdate( R.string.Scan_completed_successfully );
+			// Success is told only for a scan that added a page.
+			InfoMessage.getInstance().displayUpdate( pageAdded ? R.string.Scan_completed_successfully : R.string.could_not_acquire_image );
 			InfoMessage.getInstance().hideIn( 3 );            
 			
 			return null;

@@ -117,6 +117,8 @@ public class ScanTest {
 
 		AppTestSupport.scanThroughDialog(offline, "Flatbed", "Grayscale");
 		AppTestSupport.awaitScanned(offline, 0);
+
+		assertEquals(offline.getString(R.string.could_not_acquire_image), AppTestSupport.info(offline));
 	}
 
 	@Test
