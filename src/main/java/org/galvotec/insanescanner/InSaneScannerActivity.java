@@ -130,16 +130,16 @@ public class InSaneScannerActivity extends Activity {
 		checkNetwork();
 
 		// Create the info message shown in the info TextView
-		final TextView infoText = (TextView) findViewById(R.id.infoTextView);
+		final TextView infoText = findViewById(R.id.infoTextView);
 		// Must be created before init(), because InitTask and the dialogs reach it through
 		// getInstance().
 		InfoMessage infoMessage = InfoMessage.createInstance(this, infoText);
 
 		// hide the pageInfo TextView
-		final TextView pageInfoText = (TextView) findViewById(R.id.pageInfoTextView);
+		final TextView pageInfoText = findViewById(R.id.pageInfoTextView);
 		pageInfoText.setVisibility(View.GONE);
 
-		imageLayout = (RelativeLayout) findViewById(R.id.relativeLayoutImage1);
+		imageLayout = findViewById(R.id.relativeLayoutImage1);
 		ViewTreeObserver vto = imageLayout.getViewTreeObserver();
 		// The layout height is only known after the first layout pass; the listener records it
 		// once and then removes itself, so later layouts do not overwrite it.
@@ -153,7 +153,7 @@ public class InSaneScannerActivity extends Activity {
 			}
 		});
 
-		ImageView scanView = (ImageView) findViewById(R.id.scanView);
+		ImageView scanView = findViewById(R.id.scanView);
 		// The display manager needs the ImageView before any button handler acts on pages.
 		displayManager.init(context, scanView);
 
@@ -166,7 +166,7 @@ public class InSaneScannerActivity extends Activity {
 				StateManager.STATES.INITIAL_STATE); // initial
 													// state!
 		// create the progress bar
-		mProgress = (ProgressBar) findViewById(R.id.progressBar);
+		mProgress = findViewById(R.id.progressBar);
 		ScanProgressBar.createInstance(this, mProgress);
 
 		// Hidden before init(), whose onPreExecute shows the searching message right away.
@@ -186,7 +186,7 @@ public class InSaneScannerActivity extends Activity {
 	private void createButtons(ImageView scanView) {
 		// create all the buttons, the icons are unicode encoded font
 		// characters that the icon font displays
-		mScanButton = new DisablebleButton((Button) findViewById(R.id.buttonScan),
+		mScanButton = new DisablebleButton(findViewById(R.id.buttonScan),
 				"\uf488");
 		mScanButton.setOnClickListener(new ScanButtonListenerDialog(scanView));
 		mScanButton.setTypeface(ioniconsFont);
@@ -195,7 +195,7 @@ public class InSaneScannerActivity extends Activity {
 		Buttons.getInstance().put(R.id.buttonScan, mScanButton);
 		StateManager.getInstance().add(mScanButton);
 
-		mCancelButton = new DisablebleButton((Button) findViewById(R.id.buttonCancel),
+		mCancelButton = new DisablebleButton(findViewById(R.id.buttonCancel),
 				"\uf24f");
 		mCancelButton.setOnClickListener(new CancelButtonListener());
 		mCancelButton.setTypeface(ioniconsFont);
@@ -204,21 +204,21 @@ public class InSaneScannerActivity extends Activity {
 		// enables and disables it directly.
 		Buttons.getInstance().put(R.id.buttonCancel, mCancelButton);
 
-		mFlipPageButton = new DisablebleButton((Button) findViewById(R.id.buttonFlipPage),
+		mFlipPageButton = new DisablebleButton(findViewById(R.id.buttonFlipPage),
 				"\uf459");
 		mFlipPageButton.setOnClickListener(new FlipPageButtonListener());
 		mFlipPageButton.setTypeface(ioniconsFont);
 		Buttons.getInstance().put(R.id.buttonFlipPage, mFlipPageButton);
 		StateManager.getInstance().add(mFlipPageButton);
 
-		mDeletePageButton = new DisablebleButton((Button) findViewById(R.id.buttonDeletePage),
+		mDeletePageButton = new DisablebleButton(findViewById(R.id.buttonDeletePage),
 				"\uf37f");
 		mDeletePageButton.setOnClickListener(new DeletePageButtonListener());
 		mDeletePageButton.setTypeface(ioniconsFont);
 		Buttons.getInstance().put(R.id.buttonDeletePage, mDeletePageButton);
 		StateManager.getInstance().add(mDeletePageButton);
 
-		mSendButton = new DisablebleButton((Button) findViewById(R.id.buttonEmail),
+		mSendButton = new DisablebleButton(findViewById(R.id.buttonEmail),
 				"\uf3ac");
 		mSendButton.setOnClickListener(new SendButtonListener());
 		mSendButton.setTypeface(ioniconsFont);
@@ -226,13 +226,13 @@ public class InSaneScannerActivity extends Activity {
 		StateManager.getInstance().add(mSendButton);
 
 		mNewDocumentButton = new DisablebleButton(
-				(Button) findViewById(R.id.buttonNewDocument), "\uf12f");
+				findViewById(R.id.buttonNewDocument), "\uf12f");
 		mNewDocumentButton.setOnClickListener(new NewDocumentButtonListener());
 		mNewDocumentButton.setTypeface(ioniconsFont);
 		Buttons.getInstance().put(R.id.buttonNewDocument, mNewDocumentButton);
 		StateManager.getInstance().add(mNewDocumentButton);
 
-		mPrintButton = new DisablebleButton((Button) findViewById(R.id.buttonPrint),
+		mPrintButton = new DisablebleButton(findViewById(R.id.buttonPrint),
 				"\uf491");
 		mPrintButton.setOnClickListener(new PrintButtonListener());
 		mPrintButton.setTypeface(ioniconsFont);
@@ -621,7 +621,7 @@ public class InSaneScannerActivity extends Activity {
 				createStartScanningDialog();
 			else {
 				// just scan !
-				ImageView scanView = (ImageView) findViewById(R.id.scanView);
+				ImageView scanView = findViewById(R.id.scanView);
 
 				// scanTask is assigned before execute() because ScanObserver publishes progress
 				// through this field, not through a reference of its own.
@@ -674,7 +674,7 @@ public class InSaneScannerActivity extends Activity {
 				adapter.add(deviceList.get(i));
 			}
 			
-			mSelectedScanner = (Spinner) dialog
+			mSelectedScanner = dialog
 					.findViewById(R.id.spinnerScannarSelectStartScan);
 			mSelectedScanner.setAdapter(adapter);
 
@@ -715,7 +715,7 @@ public class InSaneScannerActivity extends Activity {
 					colorModes);
 			adapterSelectColor
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			mSelectedColorMode = (Spinner) dialog
+			mSelectedColorMode = dialog
 					.findViewById(R.id.spinnerColorSelect);
 			mSelectedColorMode.setAdapter(adapterSelectColor);
 
@@ -725,7 +725,7 @@ public class InSaneScannerActivity extends Activity {
 			// Colour modes are stored as their displayed text, so a stored value that matches no
 			// label leaves the selection at the first item.
 			for (int i = 0; i < adapterSelectColor.getCount(); i++) {
-				String item = (String) adapterSelectColor.getItem(i);
+				String item = adapterSelectColor.getItem(i);
 				if (item.equals(colorMode)) {
 					// update the initial spinner selection with colour mode
 					mSelectedColorMode.setSelection(i);
@@ -738,12 +738,12 @@ public class InSaneScannerActivity extends Activity {
 			// set the device on session
 			SaneInterface.getInstance().setDeviceName(deviceName);
 
-			mScanButtonDialog = (Button) dialog.findViewById(R.id.buttonScanDialog);
+			mScanButtonDialog = dialog.findViewById(R.id.buttonScanDialog);
 
 			mScanButtonDialog.setOnClickListener(new ScanButtonListener(scanView, dialog, mProgress));
 
 			// set on click listener for cancel scanning in dialog
-			mCancelButtonDialog = (Button) dialog
+			mCancelButtonDialog = dialog
 					.findViewById(R.id.buttonCancelDialog);
 			mCancelButtonDialog
 					.setOnClickListener(new CancelDialogButtonListener());
@@ -782,10 +782,9 @@ public class InSaneScannerActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int pos, long id) {
 				
-				// The adapter actually holds DropDownItem objects, as the SpinAdapter built in
-				// createStartScanningDialog does.
-				ArrayAdapter<CharSequence> adapter = (ArrayAdapter<CharSequence>)parent.getAdapter();
-				DropDownItem item = (DropDownItem)adapter.getItem(pos);
+				// The adapter is the SpinAdapter built in createStartScanningDialog.
+				ArrayAdapter<DropDownItem> adapter = (ArrayAdapter<DropDownItem>)parent.getAdapter();
+				DropDownItem item = adapter.getItem(pos);
 				
 				// update the settings
 				Settings.getInstance().put("selectedScannerName", item.storeValue);
@@ -807,11 +806,11 @@ public class InSaneScannerActivity extends Activity {
 				AdapterView.OnItemSelectedListener {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int pos, long id) {
-				ArrayAdapter<CharSequence> adapter = (ArrayAdapter<CharSequence>) parent
+				ArrayAdapter<String> adapter = (ArrayAdapter<String>) parent
 						.getAdapter();
 				// The stored colour mode is the displayed label, which createStartScanningDialog
 				// matches against.
-				String item = (String) adapter.getItem(pos);
+				String item = adapter.getItem(pos);
 				// update the settings
 				Settings.getInstance().put("colorMode", item);
 			}

@@ -34,19 +34,19 @@ public class SettingsActivity extends Activity{
         Log.i(TAG, "onCreate");
         setContentView(R.layout.settings);
 
-        mDoneButton = (Button)findViewById(R.id.buttonDone);
+        mDoneButton = findViewById(R.id.buttonDone);
         mDoneButton.setOnClickListener(new DoneButtonListener());
 
-        mDefaultsButton = (Button)findViewById(R.id.buttonDefaults);
+        mDefaultsButton = findViewById(R.id.buttonDefaults);
         mDefaultsButton.setOnClickListener(new DefaultButtonListener());
 
-        mCancelButton = (Button)findViewById(R.id.buttonCancel);
+        mCancelButton = findViewById(R.id.buttonCancel);
         mCancelButton.setOnClickListener(new CancelButtonListener());
 
         //Widgets:
 
         //Grayscale dropdown
-        mSpinnerGrayscale = (Spinner) findViewById(R.id.spinnerGrayscale);
+        mSpinnerGrayscale = findViewById(R.id.spinnerGrayscale);
         // Stored settings keep the spinner position rather than the text, so reordering this array
         // resource changes what saved values mean.
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource( this, R.array.grayscale_resolution_array, android.R.layout.simple_spinner_item);
@@ -54,12 +54,12 @@ public class SettingsActivity extends Activity{
         mSpinnerGrayscale.setAdapter(adapter);
 
         //color dropdown
-        mSpinnerColor = (Spinner) findViewById(R.id.spinnerColorRes);
+        mSpinnerColor = findViewById(R.id.spinnerColorRes);
         adapter = ArrayAdapter.createFromResource( this, R.array.color_resolution_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerColor.setAdapter(adapter);
 
-        mSpinnerColor = (Spinner) findViewById(R.id.spinnerColorRes);
+        mSpinnerColor = findViewById(R.id.spinnerColorRes);
         adapter = ArrayAdapter.createFromResource( this, R.array.color_resolution_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerColor.setAdapter(adapter);
@@ -76,7 +76,7 @@ public class SettingsActivity extends Activity{
         Settings settings = Settings.getInstance();
 
         //IP Address
-        mIpAddress = (EditText)findViewById(R.id.editTextIPAddress);
+        mIpAddress = findViewById(R.id.editTextIPAddress);
         // Appending "" turns the stored value into a String. An empty value leaves whatever text
         // the layout gives the field.
         String strIpAddress = settings.get("ipAddress", "")+"";
@@ -85,26 +85,26 @@ public class SettingsActivity extends Activity{
         }
 
         //port
-        mPort = (EditText)findViewById(R.id.editTextPort);
+        mPort = findViewById(R.id.editTextPort);
         // Falls back to port 6566, the same value the Defaults button writes.
         String port = settings.get("port", "6566")+"";
         mPort.setText(port);
 
         //Spinner grayscale
-        mSpinnerGrayscale = (Spinner) findViewById(R.id.spinnerGrayscale);
+        mSpinnerGrayscale = findViewById(R.id.spinnerGrayscale);
         // The cast expects the Integer position that saveSettings stores. The default 1 selects
         // the second entry.
         mSpinnerGrayscale.setSelection((Integer)settings.get("grayScaleResolution", 1));
 
         //Spinner color
-        mSpinnerColor = (Spinner) findViewById(R.id.spinnerColorRes);
+        mSpinnerColor = findViewById(R.id.spinnerColorRes);
         mSpinnerColor.setSelection((Integer)settings.get("colorResolution", 1));
 
         // b/r x y
-        mBr_x = (EditText)findViewById(R.id.editBr_x);
+        mBr_x = findViewById(R.id.editBr_x);
         String br_x = settings.get("br_x", "")+"";
         mBr_x.setText(br_x);
-        mBr_y = (EditText)findViewById(R.id.editBr_y);
+        mBr_y = findViewById(R.id.editBr_y);
         String br_y = settings.get("br_y", "")+"";
         mBr_y.setText(br_y);
     }
@@ -154,16 +154,16 @@ public class SettingsActivity extends Activity{
         public void onClick(View v) {
 
             //grayscale
-            mSpinnerGrayscale = (Spinner)findViewById(R.id.spinnerGrayscale);
+            mSpinnerGrayscale = findViewById(R.id.spinnerGrayscale);
             // Position 1 matches the fallback used when loading settings.
             mSpinnerGrayscale.setSelection(1);
 
             //color res
-            mSpinnerColor = (Spinner)findViewById(R.id.spinnerColorRes);
+            mSpinnerColor = findViewById(R.id.spinnerColorRes);
             mSpinnerColor.setSelection(1);
 
             //port
-            mPort = (EditText)findViewById(R.id.editTextPort);
+            mPort = findViewById(R.id.editTextPort);
             mPort.setText("6566");
 
             mBr_x.setText("");

@@ -41,13 +41,13 @@ public class StateManager {
 	 */
 	private void setButtons() {
 
-		DisablebleButton mDeletePageButton = (DisablebleButton) Buttons.getInstance().get(R.id.buttonDeletePage);
-		DisablebleButton mFlipPageButton = (DisablebleButton) Buttons.getInstance().get(R.id.buttonFlipPage);
-		DisablebleButton mScanButton = (DisablebleButton) Buttons.getInstance().get(R.id.buttonScan);
-		DisablebleButton mCancelButton = (DisablebleButton) Buttons.getInstance().get(R.id.buttonCancel);
-		DisablebleButton mSendButton = (DisablebleButton) Buttons.getInstance().get(R.id.buttonEmail);
-		DisablebleButton mNewDocumentButton = (DisablebleButton) Buttons.getInstance().get(R.id.buttonNewDocument);
-		DisablebleButton mPrintButton = (DisablebleButton) Buttons.getInstance().get(R.id.buttonPrint);
+		DisablebleButton mDeletePageButton = Buttons.getInstance().get(R.id.buttonDeletePage);
+		DisablebleButton mFlipPageButton = Buttons.getInstance().get(R.id.buttonFlipPage);
+		DisablebleButton mScanButton = Buttons.getInstance().get(R.id.buttonScan);
+		DisablebleButton mCancelButton = Buttons.getInstance().get(R.id.buttonCancel);
+		DisablebleButton mSendButton = Buttons.getInstance().get(R.id.buttonEmail);
+		DisablebleButton mNewDocumentButton = Buttons.getInstance().get(R.id.buttonNewDocument);
+		DisablebleButton mPrintButton = Buttons.getInstance().get(R.id.buttonPrint);
 
 		switch (getState()) {
 		case SCANNED:
