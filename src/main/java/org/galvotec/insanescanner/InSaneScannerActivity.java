@@ -614,15 +614,12 @@ public class InSaneScannerActivity extends Activity {
 					getResources(), R.drawable.icon));
 			scanView.invalidate();
 			setTouchListener();
-			DisplayManagerBitmap.getInstance().getNumberOfPages();
 			// The first scan with no pages opens the dialog for choosing scanner and colour mode;
 			// later scans start straight away with the settings already chosen.
 			if (0 == DisplayManagerBitmap.getInstance().getNumberOfPages())
 				createStartScanningDialog();
 			else {
 				// just scan !
-				ImageView scanView = findViewById(R.id.scanView);
-
 				// scanTask is assigned before execute() because ScanObserver publishes progress
 				// through this field, not through a reference of its own.
 				scanTask = new ScanTask(scanView, new ScanObserver(),

@@ -107,7 +107,7 @@ public class ScanTask extends ProgressAsyncTask<Void, String, Void> {
 			} else {
 				// Other messages are passed as an argument so any '%' in them is not read as a
 				// format directive.
-				InfoMessage.getInstance().showMessage("%s", "" + msg);
+				InfoMessage.getInstance().showMessage("%s", msg);
 			}
 		}
     }

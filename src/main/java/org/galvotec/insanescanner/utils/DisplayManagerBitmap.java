@@ -83,7 +83,7 @@ public class DisplayManagerBitmap extends DisplayManager implements IDisplayMana
         File f = getPdfFile();
 
         try {
-            Boolean isCreated = f.createNewFile();
+            f.createNewFile();
             FileChannel outChan = new FileOutputStream(f).getChannel();
             outChan.truncate(0).close();
         } catch (IOException e) {
@@ -111,9 +111,7 @@ public class DisplayManagerBitmap extends DisplayManager implements IDisplayMana
         // Lives in the app's external files directory. The two string resources are joined
         // directly, so any folder separator must be part of them.
         String filePath = context.getExternalFilesDir(null).getAbsolutePath();
-        File file = new File(filePath, context.getString(R.string.dataDir) + context.getString(R.string.pdfFileName));
-
-        return file;
+        return new File(filePath, context.getString(R.string.dataDir) + context.getString(R.string.pdfFileName));
     }
 
     @Override
@@ -174,7 +172,7 @@ public class DisplayManagerBitmap extends DisplayManager implements IDisplayMana
             Bitmap bitmap = pages.get(pageNumber);
             // Fits the page height to the layout. For example, a layout 1200 px high and a
             // 2480×3508 bitmap give a factor of about 0.342, so about 848 px wide.
-            this.setScaleFactor((float)imageLayoutRectHeight / bitmap.getHeight() * this.SCALE_FACTOR);
+            this.setScaleFactor((float)imageLayoutRectHeight / bitmap.getHeight() * SCALE_FACTOR);
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() * this.getScaleFactor()), (int)(bitmap.getHeight() * this.getScaleFactor()), true);
             view.setImageBitmap(scaled);
         }
@@ -241,8 +239,7 @@ public class DisplayManagerBitmap extends DisplayManager implements IDisplayMana
     }
 
     public String getCurrentTimeStamp(){
-        String currentDateTime = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").format(new Date());
-        return currentDateTime;
+        return new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").format(new Date());
     }
 
     @Override

@@ -24,8 +24,7 @@ public class ImagePages {
     }
 
     public boolean add(Bitmap bitmap) {
-        boolean r = bitmapPages.add(bitmap);
-        return r;
+        return bitmapPages.add(bitmap);
     }
 
     public Bitmap remove(int i) {

@@ -50,8 +50,7 @@ public class SpinAdapter extends ArrayAdapter<DropDownItem> {
 	}
 
 	public DropDownItem getItem(int position){
-		DropDownItem item = values.get(position);
-		return item;
+		return values.get(position);
 	}
 
 	public long getItemId(int position){
