@@ -64,7 +64,7 @@ public class InSaneScannerActivity extends Activity {
 	/**
 	 * Request code for the settings screen; onActivityResult re-initialises only for this code.
 	 */
-	private final int SETTINGS_NOTIFICATION_ID = 1011;
+	private final int SETTINGS_REQUEST_CODE = 1011;
 	private Context context; // The main context
 	private RelativeLayout imageLayout;
 	private DisablebleButton mScanButton;
@@ -425,7 +425,7 @@ public class InSaneScannerActivity extends Activity {
 		switch (item.getItemId()) {
 		case R.id.settings:
 			Intent settingsIntent = new Intent(this, SettingsActivity.class);
-			startActivityForResult(settingsIntent, SETTINGS_NOTIFICATION_ID);
+			startActivityForResult(settingsIntent, SETTINGS_REQUEST_CODE);
 			break;
 		case R.id.about:
 			try {
@@ -462,7 +462,7 @@ public class InSaneScannerActivity extends Activity {
 
 		// Only a settings result with RESULT_OK and action "Done" triggers a new search; all other
 		// results are ignored.
-		if ((requestCode == SETTINGS_NOTIFICATION_ID)
+		if ((requestCode == SETTINGS_REQUEST_CODE)
 				&& (resultCode == RESULT_OK) && data.getAction().equals("Done")) {
 			// init SANE, get scanners and update the scanner drop downs
 			init();
