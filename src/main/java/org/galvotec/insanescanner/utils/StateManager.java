@@ -7,7 +7,7 @@ import org.galvotec.insanescanner.R;
  * enabled state of the registered buttons.
  */
 public class StateManager {
-	private STATES currentSate = STATES.INITIAL_STATE;
+	private STATES currentState = STATES.INITIAL_STATE;
 	private static StateManager stateManager;
 
 	public enum STATES {
@@ -20,12 +20,12 @@ public class StateManager {
 		 * Buttons are refreshed even when the state has not changed.
 		 */
 		public void setState(STATES state) {
-			currentSate = state;
+			currentState = state;
 			setButtons();
 		}
 
 		private STATES getState() {
-			return currentSate;
+			return currentState;
 		}
 
 		public static StateManager getInstance() {

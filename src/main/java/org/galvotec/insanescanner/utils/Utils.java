@@ -15,9 +15,9 @@ public class Utils {
 	 * An interrupt ends the sleep early and is swallowed, leaving the thread's interrupt flag
 	 * cleared.
 	 */
-	public static void delay(long milleseconds) {
+	public static void delay(long milliseconds) {
 		try {
-			Thread.sleep(milleseconds);
+			Thread.sleep(milliseconds);
 		} catch (InterruptedException e) {
 		}
 	}
