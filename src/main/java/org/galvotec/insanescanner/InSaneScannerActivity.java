@@ -340,11 +340,11 @@ public class InSaneScannerActivity extends Activity {
 				scannerName = scannerName.split(":")[0];
 			}
 
-			String scannerVender = sane.getVendor()
+			String scannerLabel = sane.getVendor()
 					+ ", " + sane.getModel() + ", " + scannerName;
 			// The label reads as vendor, model and the part before the first colon; storeValue
 			// keeps the full SANE name, which selection and SaneInterface use.
-			deviceList.add(i, new DropDownItem(scannerVender, sane.getName()));
+			deviceList.add(i, new DropDownItem(scannerLabel, sane.getName()));
 
 			// Slots 2 to 4 are overwritten for every device, and each dispatch sends the values
 			// current at that moment.
@@ -859,7 +859,7 @@ public class InSaneScannerActivity extends Activity {
 	}
 
 	private class DeletePageButtonListener implements View.OnClickListener {
-		DialogInterface.OnClickListener deletaPageYesNoClickListener = 
+		DialogInterface.OnClickListener deletePageYesNoClickListener = 
 				new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
@@ -876,8 +876,8 @@ public class InSaneScannerActivity extends Activity {
 		};
 		public void onClick(View v) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.setMessage("Are you sure you like to delete current page?").setPositiveButton("Yes", deletaPageYesNoClickListener)
-			    .setNegativeButton("No", deletaPageYesNoClickListener).show();
+			builder.setMessage("Are you sure you like to delete current page?").setPositiveButton("Yes", deletePageYesNoClickListener)
+			    .setNegativeButton("No", deletePageYesNoClickListener).show();
 		}
 	}
 
