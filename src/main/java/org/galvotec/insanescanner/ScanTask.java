@@ -135,8 +135,8 @@ public class ScanTask extends ProgressAsyncTask<Void, String, Void> {
 		tracker.trackPageView( "/scan" );
         tracker.dispatch();
         
-        int Index = 5; // custom variable slot
-        tracker.setCustomVar( Index, "colorMode", colorMode, 1 );
+        int customVarSlot = 5;
+        tracker.setCustomVar( customVarSlot, "colorMode", colorMode, 1 );
         tracker.trackPageView( "/colorMode" );
         tracker.dispatch();
         
@@ -233,8 +233,8 @@ public class ScanTask extends ProgressAsyncTask<Void, String, Void> {
 			}
 			
 			GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
-			int Index = 6; // custom variable slot
-	        tracker.setCustomVar( Index, "resolutionValue", "" + resolutionValue, 1 );
+			int customVarSlot = 6;
+	        tracker.setCustomVar( customVarSlot, "resolutionValue", "" + resolutionValue, 1 );
 	        tracker.trackPageView( null );
 
 			try {
