@@ -2,15 +2,15 @@ package org.galvotec.insanescanner.utils;
 
 import android.os.AsyncTask;
 
-public abstract class ProgressAsyncTask<X, Y, Z> extends AsyncTask<X, Y, Z> {
+public abstract class ProgressAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
     /**
-     * Only String values are published and anything else is dropped. Y must accept String, or the
-     * progress callback fails with a ClassCastException.
+     * Only String values are published and anything else is dropped. Progress must accept String,
+     * or the progress callback fails with a ClassCastException.
      */
     public void publishProgressWrapper(Object s) {
         if (s instanceof String) {
-            super.publishProgress((Y[]) new String[] {(String)s});
+            super.publishProgress((Progress[]) new String[] {(String)s});
         }
     }
 }
