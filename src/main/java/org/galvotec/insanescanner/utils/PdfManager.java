@@ -3,5 +3,5 @@ package org.galvotec.insanescanner.utils;
 /**
  * Declares no fields or methods.
  */
-public class PdfMaganer {
+public class PdfManager {
 }
